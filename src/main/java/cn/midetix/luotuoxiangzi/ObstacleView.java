@@ -128,6 +128,7 @@ public class ObstacleView extends View {
         }
         if (y > getHeight()) {
             ((GameActivity) getContext()).increaseScore();
+            ((GameActivity) getContext()).removeObstacleView(this);
         } else {
             // The context must be the GameActivity that created this view, or these casts throw.
             BallView ballView = ((GameActivity) getContext()).getBallView();
