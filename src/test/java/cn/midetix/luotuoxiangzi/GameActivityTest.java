@@ -81,7 +81,6 @@ public class GameActivityTest {
     @Test
     public void anObstacleThatPassesTheBottomScoresOnceAndLeaves() {
         GameActivity game = start(20).get();
-        FrameLayout layout = game.findViewById(R.id.gameLayout);
         int width = game.getResources().getDisplayMetrics().widthPixels;
         int awayFromBall = game.getBallView().getBallX() > width / 2 ? 0 : width - 1;
         ObstacleView obstacle = addObstacle(game, awayFromBall, 20);
