@@ -42,9 +42,9 @@ public class BallView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Example: w = 1080, radius 75 gives ballX = 1005 / 2 = 502 (integer division) and ballY =
-        // h - 150, so the sprite sits on the bottom edge.
-        ballX = (w - radius) / 2;
+        // Example: w = 1080, radius 75 gives ballX = 930 / 2 = 465, so the sprite is centred, and
+        // ballY = h - 150, so it sits on the bottom edge.
+        ballX = (w - radius * 2) / 2;
         ballY = h - radius * 2;
     }
 
@@ -82,7 +82,7 @@ public class BallView extends View {
     }
 
     public void resetPosition() {
-        ballX = (screenWidth - radius) / 2;
+        ballX = (screenWidth - radius * 2) / 2;
         ballY = getHeight() - radius * 2;
         invalidate();
     }

@@ -33,12 +33,14 @@ public class GameActivity extends AppCompatActivity {
     private int obstacleSpeed = 20;
     private MediaPlayer mediaPlayer;
     private long startTimeMillis;
+    private boolean paused;
+    private long pausedAtMillis;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_game);
         setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        setContentView(R.layout.activity_game);
         gameLayout = findViewById(R.id.gameLayout);
         ballView = findViewById(R.id.ballView);
         // The speed comes from MainActivity. The default of 20 when the extra is absent matches
@@ -105,8 +107,27 @@ public class GameActivity extends AppCompatActivity {
         score = 0;
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // While the game is out of sight the music, obstacle spawning and survival time all wait.
+        paused = true;
+        pausedAtMillis = System.currentTimeMillis();
+        mediaPlayer.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (paused) {
+            paused = false;
+            startTimeMillis += System.currentTimeMillis() - pausedAtMillis;
+            mediaPlayer.start();
+        }
+    }
+
     private void generateObstacle() {
-        if (gameLayout != null) {
+        if (gameLayout != null && !paused) {
             // A value in [0, widthPixels), used as the obstacle's horizontal centre.
             int obstacleX = random.nextInt(getScreenWidth());
             ObstacleView obstacleView = new ObstacleView(this, obstacleX, obstacleSize, handler, obstacleSpeed);

@@ -12,8 +12,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        setContentView(R.layout.activity_main);
 
     }
     /**

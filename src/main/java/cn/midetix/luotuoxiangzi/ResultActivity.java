@@ -9,8 +9,8 @@ public class ResultActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_result);
         setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        setContentView(R.layout.activity_result);
 
         // A missing "score" extra shows as 0, so callers must pass an int under exactly this key.
         int score = getIntent().getIntExtra("score", 0);

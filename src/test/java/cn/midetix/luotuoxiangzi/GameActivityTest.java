@@ -96,9 +96,14 @@ public class GameActivityTest {
     @Test
     public void anObstacleOnTheBallEndsTheGameAndShowsTheResult() throws InterruptedException {
         long before = System.currentTimeMillis();
-        GameActivity game = start(35).get();
+        ActivityController<GameActivity> controller = start(35);
+        GameActivity game = controller.get();
         FrameLayout layout = game.findViewById(R.id.gameLayout);
         Thread.sleep(1100);
+        // A second out of sight adds nothing to the survival time.
+        controller.pause();
+        Thread.sleep(1000);
+        controller.resume();
         ObstacleView obstacle = addObstacle(game, (int) game.getBallView().getBallX(), 35);
 
         Intent result = null;
@@ -106,7 +111,7 @@ public class GameActivityTest {
             obstacle.draw(new Canvas());
             result = shadowOf(game).getNextStartedActivity();
         }
-        long ticks = (System.currentTimeMillis() - before) / 500;
+        long ticks = (System.currentTimeMillis() - before - 1000) / 500;
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(35, result.getIntExtra("mode", 0));
         int score = result.getIntExtra("score", -1);
@@ -126,11 +131,19 @@ public class GameActivityTest {
     }
 
     @Test
-    public void theMusicLoopsAndIsReleasedOnDestroyWithTheTimer() throws InterruptedException {
+    public void theMusicLoopsPausesWithTheGameAndIsReleasedOnDestroyWithTheTimer() throws InterruptedException {
         ActivityController<GameActivity> controller = start(20);
         FrameLayout layout = controller.get().findViewById(R.id.gameLayout);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
         assertTrue(music.isLooping());
+
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music).getState());
+        assertNoMoreObstacles(layout);
+        controller.resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+        // The ball and the score are children too: this waits for two more obstacles.
+        waitForObstacles(layout, layout.getChildCount());
 
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
