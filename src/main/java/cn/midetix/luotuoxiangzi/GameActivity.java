@@ -46,10 +46,6 @@ public class GameActivity extends AppCompatActivity {
         // The speed comes from MainActivity. The default of 20 when the extra is absent matches
         // the easiest mode.
         obstacleSpeed = getIntent().getIntExtra("obstacleSpeed", 20);
-        if (ballView != null) {
-            float ballX = ballView.getBallX();
-            float ballY = ballView.getBallY();
-        }
         scoreTextView = findViewById(R.id.scoreTextView);
         random = new Random();
         // Start of the survival time that endGame reports.
