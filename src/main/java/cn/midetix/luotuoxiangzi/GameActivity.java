@@ -173,7 +173,6 @@ public class GameActivity extends AppCompatActivity {
             obstacleTimer.cancel();
             obstacleTimer.purge();
         }
-        Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
